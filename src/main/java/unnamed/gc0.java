@@ -1,0 +1,33 @@
+package unnamed;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Vibrator;
+import com.braravex.user.MainActivity;
+import java.util.function.Supplier;
+
+/**
+ * Makes the values of MainActivity's lazy holders: kind 0 its shared preferences, 1 the
+ * NotificationManager, 2 the Vibrator.
+ */
+public final class gc0 implements Supplier<Object> {
+  private final MainActivity activity;
+  private final int kind;
+
+  public gc0(MainActivity activity, int kind) {
+    this.activity = activity;
+    this.kind = kind;
+  }
+
+  @Override
+  public Object get() {
+    switch (kind) {
+      case 0:
+        return activity.getPreferences(Context.MODE_PRIVATE);
+      case 1:
+        return activity.getSystemService(NotificationManager.class);
+      default:
+        return activity.getSystemService(Vibrator.class);
+    }
+  }
+}
