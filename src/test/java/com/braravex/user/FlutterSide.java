@@ -1,0 +1,80 @@
+package com.braravex.user;
+
+import android.media.AudioManager;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import unnamed.hf0;
+
+/**
+ * Plays the Flutter side for the tests and the example: starts MainActivity under Robolectric,
+ * listens on the settings stream and sends method calls through the engine's messenger on
+ * "braravex/visitor_alerts" as the Dart code would.
+ */
+final class FlutterSide {
+  static final String CHANNEL = "braravex/visitor_alerts";
+
+  /** A call's reply, recorded as it arrives; the pickers answer only once the picker returns. */
+  static final class Reply implements hf0 {
+    boolean answered;
+    Object value;
+    String code;
+    String message;
+
+    @Override
+    public void c(Object result) {
+      answered = true;
+      value = result;
+    }
+
+    @Override
+    public void b(String code, String message, Object details) {
+      answered = true;
+      this.code = code;
+      this.message = message;
+    }
+
+    @Override
+    public void a() {
+      answered = true;
+      code = "not implemented";
+    }
+
+    @Override
+    public String toString() {
+      return !answered ? "(waiting)" : code != null ? "error " + code + ": " + message : "" + value;
+    }
+  }
+
+  final ActivityController<MainActivity> controller;
+  final MainActivity activity;
+  final List<Object> events = new ArrayList<>();
+
+  FlutterSide() {
+    // Robolectric's media player knows no media, so RingtoneManager would give no ringtone. The
+    // sound lasts a minute: the shadow player restarts a looping sound without its clock moving.
+    ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+    controller = Robolectric.buildActivity(MainActivity.class).setup();
+    activity = controller.get();
+    // Robolectric starts every volume at 0; a phone with sound on has its notification volume up.
+    activity
+        .getSystemService(AudioManager.class)
+        .setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
+    activity.getFlutterEngine().c.n.listen(CHANNEL + "/settings", events::add);
+  }
+
+  /** Sends method with arguments given as key, value, key, value... */
+  Reply send(String method, Object... arguments) {
+    final Map<String, Object> map = new LinkedHashMap<>();
+    for (int i = 0; i < arguments.length; i += 2) {
+      map.put((String) arguments[i], arguments[i + 1]);
+    }
+    final Reply reply = new Reply();
+    activity.getFlutterEngine().c.n.send(CHANNEL, new unnamed.df0(method, map), reply);
+    return reply;
+  }
+}
