@@ -153,7 +153,7 @@ public class MainActivityTest {
     assertFalse(shadowOf(vibrator).isVibrating());
     flutter.controller.resume();
     flutter.send("start");
-    flutter.controller.pause().stop().destroy();
+    flutter.controller.destroy();
     assertFalse(activity.alertActive);
   }
 
