@@ -91,7 +91,7 @@ public final class MainActivity extends fw {
 
   /**
    * Dispatches on the method name. Any exception thrown inside, including the requirement checks
-   * in save, is sent back with the code "visitor_alert" and its message. For pickRingtone,
+   * in save, is sent back with the code "visitor_alert" and its message. For the two pickers,
    * pendingResult is also cleared so a later pick is not refused as busy.
    */
   public static void handleMethodCall(MainActivity activity, df0 call, hf0 result) {
@@ -241,7 +241,7 @@ public final class MainActivity extends fw {
           return;
       }
     } catch (Exception e) {
-      if (method.equals("pickRingtone")) {
+      if (method.equals("pickRingtone") || method.equals("pickAudioFile")) {
         activity.pendingResult = null;
       }
       result.b("visitor_alert", e.getMessage(), null);

@@ -183,6 +183,10 @@ public class MainActivityTest {
   @Test
   public void audioFilePickerTakesAReadGrant() {
     final ShadowActivity system = shadowOf(activity);
+    // With no app for the document request the launch throws; the pick after it is not busy.
+    shadowOf(activity.getApplication()).checkActivities(true);
+    assertEquals("visitor_alert", flutter.send("pickAudioFile").code);
+    shadowOf(activity.getApplication()).checkActivities(false);
     final FlutterSide.Reply pick = flutter.send("pickAudioFile");
     final ShadowActivity.IntentForResult started = system.getNextStartedActivityForResult();
     assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.getAction());
