@@ -4,13 +4,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Vibrator;
 import com.braravex.user.MainActivity;
-import java.util.function.Supplier;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Makes the values of MainActivity's lazy holders: kind 0 its shared preferences, 1 the
  * NotificationManager, 2 the Vibrator.
  */
-public final class gc0 implements Supplier<Object> {
+public final class gc0 implements Function0<Object> {
   private final MainActivity activity;
   private final int kind;
 
@@ -20,7 +20,7 @@ public final class gc0 implements Supplier<Object> {
   }
 
   @Override
-  public Object get() {
+  public Object invoke() {
     switch (kind) {
       case 0:
         return activity.getPreferences(Context.MODE_PRIVATE);

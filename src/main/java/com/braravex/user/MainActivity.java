@@ -32,30 +32,31 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
 
-import unnamed.bx0;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
 import unnamed.df0;
 import unnamed.ew;
 import unnamed.fm;
 import unnamed.fw;
-import unnamed.g9;
 import unnamed.gc0;
 import unnamed.gv;
 import unnamed.hf0;
-import unnamed.iy0;
 import unnamed.kf0;
 import unnamed.la;
-import unnamed.m41;
 import unnamed.o2;
 import unnamed.pj;
-import unnamed.qf;
-import unnamed.r40;
 import unnamed.sk;
-import unnamed.tc0;
-import unnamed.uj0;
 import unnamed.xb0;
 import unnamed.xe;
-import unnamed.xg;
-import unnamed.yg;
 import unnamed.yu;
 
 public final class MainActivity extends fw {
@@ -73,7 +74,7 @@ public final class MainActivity extends fw {
 
   public static final int FLAGS = 0;
 
-  public final iy0 prefsHolder = new iy0(
+  public final Lazy prefsHolder = LazyKt.lazy(
       new gc0(this, 0));
   public final String defaultChannelId = kNotificationChannelLegacy;
   /**
@@ -83,8 +84,8 @@ public final class MainActivity extends fw {
   public hf0 pendingResult;
   public Ringtone ringtone;
   public boolean alertActive;
-  public final iy0 notificationManagerHolder = new iy0(new gc0(this, 1));
-  public final iy0 vibratorHolder = new iy0(new gc0(this, 2));
+  public final Lazy notificationManagerHolder = LazyKt.lazy(new gc0(this, 1));
+  public final Lazy vibratorHolder = LazyKt.lazy(new gc0(this, 2));
   public final Handler mainHandler = new Handler(Looper.getMainLooper());
   public final la stopLoopRunnable = new la(this, 9);
   public xb0 streamHandler;
@@ -183,7 +184,7 @@ public final class MainActivity extends fw {
           if (mode == null) {
             mode = "sound";
           }
-          if (!yg.K(new String[] {"sound", "vibrate", "silent"}).contains(mode)) {
+          if (!SetsKt.setOf(new String[] {"sound", "vibrate", "silent"}).contains(mode)) {
             throw new IllegalArgumentException("Failed requirement.");
           }
           String soundUri = (String) call.a("soundUri");
@@ -207,15 +208,17 @@ public final class MainActivity extends fw {
           // "v2|vibrate|U|true". Each distinct combination hashes to a different channel id, so
           // new settings get a new channel.
           final MessageDigest digest = MessageDigest.getInstance("SHA-256");
-          final byte[] hash = digest.digest(signature.getBytes(qf.a));
+          final byte[] hash = digest.digest(signature.getBytes(Charsets.UTF_8));
           final String channelId =
-              kNotificationChannelPrefix.concat(xg.P(g9.V(hash), "", null, null, new pj(2), 30));
+              kNotificationChannelPrefix.concat(
+                  CollectionsKt.joinToString(
+                      ArraysKt.asList(hash), "", "", "", -1, "...", new pj(2)));
           // If the user set the previously saved channel to importance 0 (blocked), the new
           // channel is also created blocked, so saving does not turn alerts back on.
           final boolean channelBlocked;
           if (Build.VERSION.SDK_INT >= 26) {
             final NotificationChannel previous =
-                ((NotificationManager) activity.notificationManagerHolder.a())
+                ((NotificationManager) activity.notificationManagerHolder.getValue())
                     .getNotificationChannel(
                         activity.getPrefs().getString("channel", activity.defaultChannelId));
             channelBlocked = previous != null && previous.getImportance() == 0;
@@ -249,7 +252,7 @@ public final class MainActivity extends fw {
   }
 
   public final SharedPreferences getPrefs() {
-    return (SharedPreferences) prefsHolder.a();
+    return (SharedPreferences) prefsHolder.getValue();
   }
 
   /**
@@ -266,7 +269,7 @@ public final class MainActivity extends fw {
     createAlertChannel(
         channelId, modeValue, Uri.parse(soundUriValue), getPrefs().getBoolean("vibration", true), false);
 
-    final var notificationManager = (NotificationManager) notificationManagerHolder.a();
+    final var notificationManager = (NotificationManager) notificationManagerHolder.getValue();
     final var channel =
         Build.VERSION.SDK_INT >= 26 ? notificationManager.getNotificationChannel(channelId) : null;
     final var appAllowsNotifications = channel == null || channel.getImportance() >= 3;
@@ -291,17 +294,17 @@ public final class MainActivity extends fw {
         effectiveSoundUri != null ? describeRingtone(effectiveSoundUri) : "Silent";
     // When no sound is effective, soundUri still reports the stored value so the last choice is
     // kept. systemSilent is true whenever the ringer mode is not 2 (normal).
-    return tc0.W(
-        new uj0[] {
-          new uj0("channelId", channelId),
-          new uj0("mode", effectiveMode),
-          new uj0("vibration", effectiveVibration),
-          new uj0(
+    return MapsKt.mapOf(
+        new Pair[] {
+          new Pair("channelId", channelId),
+          new Pair("mode", effectiveMode),
+          new Pair("vibration", effectiveVibration),
+          new Pair(
               "soundUri", effectiveSoundUri != null ? effectiveSoundUri.toString() : soundUriValue),
-          new uj0("ringtoneName", ringtoneName),
-          new uj0("notificationsEnabled", notificationsEnabled),
-          new uj0("systemSilent", audioManager.getRingerMode() != 2),
-          new uj0("soundEnabled", effectiveSoundUri != null)
+          new Pair("ringtoneName", ringtoneName),
+          new Pair("notificationsEnabled", notificationsEnabled),
+          new Pair("systemSilent", audioManager.getRingerMode() != 2),
+          new Pair("soundEnabled", effectiveSoundUri != null)
         });
   }
 
@@ -322,7 +325,7 @@ public final class MainActivity extends fw {
 
     try {
       final String authority = uri.getAuthority();
-      if (authority != null && bx0.b0(authority, "documents")) {
+      if (authority != null && StringsKt.contains(authority, "documents", false)) {
         final Cursor cursor =
             getContentResolver().query(uri, new String[] {"_display_name"}, null, null, null);
         if (cursor != null) {
@@ -334,7 +337,7 @@ public final class MainActivity extends fw {
               displayName = cursor.getString(0);
             }
           } catch (Throwable e) {
-            m41.m(cursor, e);
+            CloseableKt.closeFinally(cursor, e);
             throw e;
           }
           cursor.close();
@@ -363,15 +366,15 @@ public final class MainActivity extends fw {
   public final void startAlert() {
     stopAlert();
     final var settings = currentSettings();
-    if (r40.h(settings.get("notificationsEnabled"), Boolean.TRUE)) {
-      final var notificationManager = (NotificationManager) notificationManagerHolder.a();
+    if (Intrinsics.areEqual(settings.get("notificationsEnabled"), Boolean.TRUE)) {
+      final var notificationManager = (NotificationManager) notificationManagerHolder.getValue();
       if (notificationManager.getCurrentInterruptionFilter() == 1) {
         final var audioManager = (AudioManager) getSystemService("audio");
         if (audioManager.getRingerMode() != 0) {
           // Sound also needs the normal ringer (2) and a nonzero notification stream (5) volume,
           // so vibrate-ringer mode gets vibration only. If the ringtone fails, vibration still
           // runs.
-          if (r40.h(settings.get("soundEnabled"), Boolean.TRUE)
+          if (Intrinsics.areEqual(settings.get("soundEnabled"), Boolean.TRUE)
               && audioManager.getRingerMode() == 2
               && audioManager.getStreamVolume(5) > 0) {
             try {
@@ -402,17 +405,17 @@ public final class MainActivity extends fw {
           }
           mainHandler.postDelayed(
               new o2(this, 11), 45000L);
-          if (r40.h(settings.get("vibration"), Boolean.TRUE)
-              && ((Vibrator) vibratorHolder.a()).hasVibrator()) {
+          if (Intrinsics.areEqual(settings.get("vibration"), Boolean.TRUE)
+              && ((Vibrator) vibratorHolder.getValue()).hasVibrator()) {
             // Timings alternate off and on: three 600 ms pulses 250 ms apart, then a 1500 ms
             // pause, which makes a 3800 ms cycle. A repeat index of 0 loops the whole pattern
             // until cancel().
             final long[] timings = {0L, 600L, 250L, 600L, 250L, 600L, 1500L};
             if (Build.VERSION.SDK_INT >= 26) {
-              ((Vibrator) vibratorHolder.a())
+              ((Vibrator) vibratorHolder.getValue())
                   .vibrate(VibrationEffect.createWaveform(timings, 0), notificationAudioAttributes());
             } else {
-              ((Vibrator) vibratorHolder.a()).vibrate(timings, 0);
+              ((Vibrator) vibratorHolder.getValue()).vibrate(timings, 0);
             }
           }
         }
@@ -431,7 +434,7 @@ public final class MainActivity extends fw {
       ringtone.stop();
     }
     ringtone = null;
-    ((Vibrator) vibratorHolder.a()).cancel();
+    ((Vibrator) vibratorHolder.getValue()).cancel();
   }
 
   /**
@@ -507,10 +510,10 @@ public final class MainActivity extends fw {
       if (result != null) {
         result.c(
             uri != null
-                ? tc0.W(
-                    new uj0[] {
-                      new uj0("soundUri", uri.toString()),
-                      new uj0("ringtoneName", describeRingtone(uri))
+                ? MapsKt.mapOf(
+                    new Pair[] {
+                      new Pair("soundUri", uri.toString()),
+                      new Pair("ringtoneName", describeRingtone(uri))
                     })
                 : null);
       }
@@ -572,7 +575,8 @@ public final class MainActivity extends fw {
           Objects.equals(mode, "sound") ? sound : null, notificationAudioAttributes());
       channel.setVibrationPattern(new long[] {0L, 600L, 250L, 600L, 250L, 600L});
       channel.enableVibration(vibration);
-      ((NotificationManager) notificationManagerHolder.a()).createNotificationChannel(channel);
+      ((NotificationManager) notificationManagerHolder.getValue())
+          .createNotificationChannel(channel);
     }
   }
 }
