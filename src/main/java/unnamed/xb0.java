@@ -1,6 +1,8 @@
 package unnamed;
 
 import com.braravex.user.MainActivity;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.EventChannel;
 
 /**
  * The settings stream: on the event channel "braravex/visitor_alerts/settings" of the engine's
@@ -12,10 +14,10 @@ public final class xb0 implements EventChannel.StreamHandler {
   public final EventChannel b;
   private EventChannel.EventSink events;
 
-  public xb0(MainActivity activity, gv messenger) {
+  public xb0(MainActivity activity, BinaryMessenger messenger) {
     this.activity = activity;
     b = new EventChannel(messenger, "braravex/visitor_alerts/settings");
-    b.b(this);
+    b.setStreamHandler(this);
   }
 
   @Override

@@ -1,9 +1,11 @@
 package unnamed;
 
 import com.braravex.user.MainActivity;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 /** The visitor-alert channel's call handler (kind 11): hands each call to the activity. */
-public final class xe implements kf0.MethodCallHandler {
+public final class xe implements MethodChannel.MethodCallHandler {
   private final MainActivity activity;
 
   public xe(MainActivity activity, int kind) {
@@ -11,7 +13,7 @@ public final class xe implements kf0.MethodCallHandler {
   }
 
   @Override
-  public void onMethodCall(df0 call, hf0 result) {
+  public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     MainActivity.handleMethodCall(activity, call, result);
   }
 }

@@ -32,6 +32,13 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.Objects;
 
+import io.flutter.embedding.android.FlutterFragment;
+import io.flutter.embedding.android.FlutterFragmentActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.embedding.engine.dart.DartExecutor;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
+import io.flutter.plugins.GeneratedPluginRegistrant;
 import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
@@ -43,23 +50,14 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
-import unnamed.df0;
-import unnamed.ew;
-import unnamed.fm;
-import unnamed.fw;
 import unnamed.gc0;
-import unnamed.gv;
-import unnamed.hf0;
-import unnamed.kf0;
 import unnamed.la;
 import unnamed.o2;
 import unnamed.pj;
-import unnamed.sk;
 import unnamed.xb0;
 import unnamed.xe;
-import unnamed.yu;
 
-public final class MainActivity extends fw {
+public final class MainActivity extends FlutterFragmentActivity {
   /**
    * Default channel id when none has been saved; saved ids add an underscore and a hash of the
    * settings.
@@ -81,7 +79,7 @@ public final class MainActivity extends fw {
    * The open picker's caller; non-null means a picker is showing, and it is cleared once
    * onActivityResult answers.
    */
-  public hf0 pendingResult;
+  public MethodChannel.Result pendingResult;
   public Ringtone ringtone;
   public boolean alertActive;
   public final Lazy notificationManagerHolder = LazyKt.lazy(new gc0(this, 1));
@@ -95,15 +93,16 @@ public final class MainActivity extends fw {
    * in save, is sent back with the code "visitor_alert" and its message. For the two pickers,
    * pendingResult is also cleared so a later pick is not refused as busy.
    */
-  public static void handleMethodCall(MainActivity activity, df0 call, hf0 result) {
-    final String method = call.a;
+  public static void handleMethodCall(
+      MainActivity activity, MethodCall call, MethodChannel.Result result) {
+    final String method = call.method;
     try {
       switch (method) {
         case "pickRingtone": {
           // Both pickers share pendingResult, so a second pick while one is open gets the code
           // "busy" instead of replacing the first.
           if (activity.pendingResult != null) {
-            result.b("busy", "Ringtone picker is already open", null);
+            result.error("busy", "Ringtone picker is already open", null);
             return;
           }
           activity.pendingResult = result;
@@ -128,7 +127,7 @@ public final class MainActivity extends fw {
         }
         case "pickAudioFile": {
           if (activity.pendingResult != null) {
-            result.b("busy", "Sound picker is already open", null);
+            result.error("busy", "Sound picker is already open", null);
             return;
           }
           activity.pendingResult = result;
@@ -161,33 +160,33 @@ public final class MainActivity extends fw {
           activity.startActivity(intent);
           // The result is sent as soon as the settings screen is launched, without waiting for the
           // user to come back.
-          result.c(null);
+          result.success(null);
           return;
         }
         case "get":
-          result.c(activity.currentSettings());
+          result.success(activity.currentSettings());
           return;
         case "stop":
           activity.stopAlert();
-          result.c(null);
+          result.success(null);
           return;
         case "start":
           activity.startAlert();
-          result.c(null);
+          result.success(null);
           return;
         case "save": {
           // Stops any running preview so nothing keeps playing with the settings being replaced.
           activity.stopAlert();
           // A missing mode means "sound"; any value other than sound, vibrate or silent throws and
           // is reported as a visitor_alert error.
-          String mode = (String) call.a("mode");
+          String mode = (String) call.argument("mode");
           if (mode == null) {
             mode = "sound";
           }
           if (!SetsKt.setOf(new String[] {"sound", "vibrate", "silent"}).contains(mode)) {
             throw new IllegalArgumentException("Failed requirement.");
           }
-          String soundUri = (String) call.a("soundUri");
+          String soundUri = (String) call.argument("soundUri");
           if (soundUri == null) {
             soundUri = activity.defaultSoundUri().toString();
           }
@@ -197,7 +196,7 @@ public final class MainActivity extends fw {
           final boolean vibration;
           // Silent always forces vibration off; in other modes a missing flag means true.
           if (!mode.equals("silent")) {
-            final Boolean requested = (Boolean) call.a("vibration");
+            final Boolean requested = (Boolean) call.argument("vibration");
             vibration = requested != null ? requested : true;
           } else {
             vibration = false;
@@ -236,18 +235,18 @@ public final class MainActivity extends fw {
               .putString("mode", mode)
               .putBoolean("vibration", vibration)
               .apply();
-          result.c(activity.currentSettings());
+          result.success(activity.currentSettings());
           return;
         }
         default:
-          result.a();
+          result.notImplemented();
           return;
       }
     } catch (Exception e) {
       if (method.equals("pickRingtone") || method.equals("pickAudioFile")) {
         activity.pendingResult = null;
       }
-      result.b("visitor_alert", e.getMessage(), null);
+      result.error("visitor_alert", e.getMessage(), null);
     }
   }
 
@@ -438,35 +437,36 @@ public final class MainActivity extends fw {
   }
 
   /**
-   * Looks for the fragment first in F and then by the tag "flutter_fragment". It then creates
-   * streamHandler and registers the visitor-alert handler on the same messenger.
+   * Looks for the fragment first in flutterFragment and then by the tag "flutter_fragment". It
+   * then creates streamHandler and registers the visitor-alert handler on the same messenger.
    */
   @Override
-  public final void h(yu flutterEngine) {
-    sk messenger;
-    ew fragment;
-    messenger = flutterEngine.c;
-    fragment = F;
+  public final void configureFlutterEngine(FlutterEngine flutterEngine) {
+    DartExecutor dartExecutor;
+    FlutterFragment fragment;
+    dartExecutor = flutterEngine.dartExecutor;
+    fragment = flutterFragment;
     if (fragment == null) {
-      fragment = (ew) p().D("flutter_fragment");
+      fragment =
+          (FlutterFragment) getSupportFragmentManager().findFragmentByTag("flutter_fragment");
     }
-    if (fragment == null || !fragment.d0.g) {
-      fm.O(flutterEngine);
+    if (fragment == null || !fragment.delegate.isFlutterEngineFromHost) {
+      GeneratedPluginRegistrant.registerWith(flutterEngine);
     }
-    streamHandler = new xb0(this, Objects.requireNonNull((gv) messenger.n));
-    final kf0 methodChannel =
-        new kf0((gv) messenger.n, "braravex/visitor_alerts");
-    methodChannel.b(new xe(this, 11));
+    streamHandler = new xb0(this, Objects.requireNonNull(dartExecutor.binaryMessenger));
+    final MethodChannel methodChannel =
+        new MethodChannel(dartExecutor.binaryMessenger, "braravex/visitor_alerts");
+    methodChannel.setMethodCallHandler(new xe(this, 11));
   }
 
   /**
    * Clearing the field makes onPostResume skip streamHandler after this.
    */
   @Override
-  public final void d(yu binding) {
+  public final void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
     if (streamHandler != null) {
       streamHandler.b();
-      streamHandler.b.b(null);
+      streamHandler.b.setStreamHandler(null);
     }
     streamHandler = null;
   }
@@ -489,7 +489,7 @@ public final class MainActivity extends fw {
       }
       final var result = pendingResult;
       if (result != null) {
-        result.c(
+        result.success(
             uri != null
                 ? Collections.singletonMap("soundUri", uri.toString())
                 : null);
@@ -508,7 +508,7 @@ public final class MainActivity extends fw {
               : null;
       final var result = pendingResult;
       if (result != null) {
-        result.c(
+        result.success(
             uri != null
                 ? MapsKt.mapOf(
                     new Pair[] {

@@ -1,6 +1,8 @@
 package com.braravex.user;
 
 import android.media.AudioManager;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -8,7 +10,6 @@ import java.util.Map;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import unnamed.hf0;
 
 /**
  * Plays the Flutter side for the tests and the example: starts MainActivity under Robolectric,
@@ -19,27 +20,27 @@ final class FlutterSide {
   static final String CHANNEL = "braravex/visitor_alerts";
 
   /** A call's reply, recorded as it arrives; the pickers answer only once the picker returns. */
-  static final class Reply implements hf0 {
+  static final class Reply implements MethodChannel.Result {
     boolean answered;
     Object value;
     String code;
     String message;
 
     @Override
-    public void c(Object result) {
+    public void success(Object result) {
       answered = true;
       value = result;
     }
 
     @Override
-    public void b(String code, String message, Object details) {
+    public void error(String code, String message, Object details) {
       answered = true;
       this.code = code;
       this.message = message;
     }
 
     @Override
-    public void a() {
+    public void notImplemented() {
       answered = true;
       code = "not implemented";
     }
@@ -64,7 +65,7 @@ final class FlutterSide {
     activity
         .getSystemService(AudioManager.class)
         .setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
-    activity.getFlutterEngine().c.n.listen(CHANNEL + "/settings", events::add);
+    activity.getFlutterEngine().dartExecutor.binaryMessenger.listen(CHANNEL + "/settings", events::add);
   }
 
   /** Sends method with arguments given as key, value, key, value... */
@@ -74,7 +75,7 @@ final class FlutterSide {
       map.put((String) arguments[i], arguments[i + 1]);
     }
     final Reply reply = new Reply();
-    activity.getFlutterEngine().c.n.send(CHANNEL, new unnamed.df0(method, map), reply);
+    activity.getFlutterEngine().dartExecutor.binaryMessenger.send(CHANNEL, new MethodCall(method, map), reply);
     return reply;
   }
 }

@@ -226,7 +226,7 @@ public class MainActivityTest {
     final var streamHandler = activity.streamHandler;
     flutter.controller.pause().stop().destroy();
     streamHandler.a();
-    activity.getFlutterEngine().c.n.listen(FlutterSide.CHANNEL + "/settings", flutter.events::add);
+    activity.getFlutterEngine().dartExecutor.binaryMessenger.listen(FlutterSide.CHANNEL + "/settings", flutter.events::add);
     streamHandler.a();
     assertEquals(List.of(flutter.events.get(0)), flutter.events);
   }

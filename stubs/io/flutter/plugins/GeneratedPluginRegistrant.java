@@ -3,8 +3,10 @@
  * list: this app's Dart side uses no plugins beside the activity's own channels, so there is
  * nothing to register.
  */
-package unnamed;
+package io.flutter.plugins;
 
-public final class fm {
-  public static void O(yu flutterEngine) {}
+import io.flutter.embedding.engine.FlutterEngine;
+
+public final class GeneratedPluginRegistrant {
+  public static void registerWith(FlutterEngine flutterEngine) {}
 }

@@ -3,12 +3,12 @@
  * channel's handler is kept under the channel's name, and the Flutter side (the example, the
  * tests) calls send and listen where Dart code would send a method call or listen on a stream.
  */
-package unnamed;
+package io.flutter.plugin.common;
 
 import java.util.HashMap;
 import java.util.Map;
 
-public final class gv {
+public final class BinaryMessenger {
   private final Map<String, Object> handlers = new HashMap<>();
 
   /** Registers a channel's handler; null unregisters it. */
@@ -21,10 +21,10 @@ public final class gv {
   }
 
   /** The Flutter side's method call: a channel with no handler answers not implemented. */
-  public void send(String channel, df0 call, hf0 reply) {
-    final var handler = (kf0.MethodCallHandler) handlers.get(channel);
+  public void send(String channel, MethodCall call, MethodChannel.Result reply) {
+    final var handler = (MethodChannel.MethodCallHandler) handlers.get(channel);
     if (handler == null) {
-      reply.a();
+      reply.notImplemented();
     } else {
       handler.onMethodCall(call, reply);
     }
