@@ -50,12 +50,12 @@ import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.Charsets;
 import kotlin.text.StringsKt;
-import unnamed.gc0;
-import unnamed.la;
-import unnamed.o2;
-import unnamed.pj;
-import unnamed.xb0;
-import unnamed.xe;
+import unnamed.AlertTimeout;
+import unnamed.ByteToHex;
+import unnamed.HolderInitializer;
+import unnamed.RingtoneLoop;
+import unnamed.SettingsStreamHandler;
+import unnamed.VisitorAlertsCallHandler;
 
 public final class MainActivity extends FlutterFragmentActivity {
   /**
@@ -73,7 +73,7 @@ public final class MainActivity extends FlutterFragmentActivity {
   public static final int FLAGS = 0;
 
   public final Lazy prefsHolder = LazyKt.lazy(
-      new gc0(this, 0));
+      new HolderInitializer(this, 0));
   public final String defaultChannelId = kNotificationChannelLegacy;
   /**
    * The open picker's caller; non-null means a picker is showing, and it is cleared once
@@ -82,11 +82,11 @@ public final class MainActivity extends FlutterFragmentActivity {
   public MethodChannel.Result pendingResult;
   public Ringtone ringtone;
   public boolean alertActive;
-  public final Lazy notificationManagerHolder = LazyKt.lazy(new gc0(this, 1));
-  public final Lazy vibratorHolder = LazyKt.lazy(new gc0(this, 2));
+  public final Lazy notificationManagerHolder = LazyKt.lazy(new HolderInitializer(this, 1));
+  public final Lazy vibratorHolder = LazyKt.lazy(new HolderInitializer(this, 2));
   public final Handler mainHandler = new Handler(Looper.getMainLooper());
-  public final la stopLoopRunnable = new la(this, 9);
-  public xb0 streamHandler;
+  public final RingtoneLoop ringtoneLoopRunnable = new RingtoneLoop(this);
+  public SettingsStreamHandler streamHandler;
 
   /**
    * Dispatches on the method name. Any exception thrown inside, including the requirement checks
@@ -211,7 +211,7 @@ public final class MainActivity extends FlutterFragmentActivity {
           final String channelId =
               kNotificationChannelPrefix.concat(
                   CollectionsKt.joinToString(
-                      ArraysKt.asList(hash), "", "", "", -1, "...", new pj(2)));
+                      ArraysKt.asList(hash), "", "", "", -1, "...", new ByteToHex()));
           // If the user set the previously saved channel to importance 0 (blocked), the new
           // channel is also created blocked, so saving does not turn alerts back on.
           final boolean channelBlocked;
@@ -400,10 +400,10 @@ public final class MainActivity extends FlutterFragmentActivity {
           // Both delayed callbacks, at 3 seconds (older APIs only) and at 45 seconds, are removed
           // by stopAlert along with everything else on mainHandler.
           if (Build.VERSION.SDK_INT < 28) {
-            mainHandler.postDelayed(stopLoopRunnable, 3000L);
+            mainHandler.postDelayed(ringtoneLoopRunnable, 3000L);
           }
           mainHandler.postDelayed(
-              new o2(this, 11), 45000L);
+              new AlertTimeout(this), 45000L);
           if (Intrinsics.areEqual(settings.get("vibration"), Boolean.TRUE)
               && ((Vibrator) vibratorHolder.getValue()).hasVibrator()) {
             // Timings alternate off and on: three 600 ms pulses 250 ms apart, then a 1500 ms
@@ -453,10 +453,11 @@ public final class MainActivity extends FlutterFragmentActivity {
     if (fragment == null || !fragment.delegate.isFlutterEngineFromHost) {
       GeneratedPluginRegistrant.registerWith(flutterEngine);
     }
-    streamHandler = new xb0(this, Objects.requireNonNull(dartExecutor.binaryMessenger));
+    streamHandler =
+        new SettingsStreamHandler(this, Objects.requireNonNull(dartExecutor.binaryMessenger));
     final MethodChannel methodChannel =
         new MethodChannel(dartExecutor.binaryMessenger, "braravex/visitor_alerts");
-    methodChannel.setMethodCallHandler(new xe(this, 11));
+    methodChannel.setMethodCallHandler(new VisitorAlertsCallHandler(this));
   }
 
   /**
@@ -465,8 +466,8 @@ public final class MainActivity extends FlutterFragmentActivity {
   @Override
   public final void cleanUpFlutterEngine(FlutterEngine flutterEngine) {
     if (streamHandler != null) {
-      streamHandler.b();
-      streamHandler.b.setStreamHandler(null);
+      streamHandler.stopSending();
+      streamHandler.channel.setStreamHandler(null);
     }
     streamHandler = null;
   }
@@ -525,7 +526,7 @@ public final class MainActivity extends FlutterFragmentActivity {
   public final void onPostResume() {
     super.onPostResume();
     if (streamHandler != null) {
-      streamHandler.a();
+      streamHandler.sendSettings();
     }
   }
 

@@ -225,9 +225,9 @@ public class MainActivityTest {
     assertEquals("silent", ((Map<?, ?>) flutter.events.get(0)).get("mode"));
     final var streamHandler = activity.streamHandler;
     flutter.controller.pause().stop().destroy();
-    streamHandler.a();
+    streamHandler.sendSettings();
     activity.getFlutterEngine().dartExecutor.binaryMessenger.listen(FlutterSide.CHANNEL + "/settings", flutter.events::add);
-    streamHandler.a();
+    streamHandler.sendSettings();
     assertEquals(List.of(flutter.events.get(0)), flutter.events);
   }
 }

@@ -6,18 +6,18 @@ import io.flutter.plugin.common.EventChannel;
 
 /**
  * The settings stream: on the event channel "braravex/visitor_alerts/settings" of the engine's
- * messenger, a() sends the activity's current settings to a listening Flutter side, and b()
- * stops sending.
+ * messenger, sendSettings() sends the activity's current settings to a listening Flutter side, and
+ * stopSending() stops.
  */
-public final class xb0 implements EventChannel.StreamHandler {
+public final class SettingsStreamHandler implements EventChannel.StreamHandler {
   private final MainActivity activity;
-  public final EventChannel b;
+  public final EventChannel channel;
   private EventChannel.EventSink events;
 
-  public xb0(MainActivity activity, BinaryMessenger messenger) {
+  public SettingsStreamHandler(MainActivity activity, BinaryMessenger messenger) {
     this.activity = activity;
-    b = new EventChannel(messenger, "braravex/visitor_alerts/settings");
-    b.setStreamHandler(this);
+    channel = new EventChannel(messenger, "braravex/visitor_alerts/settings");
+    channel.setStreamHandler(this);
   }
 
   @Override
@@ -25,13 +25,13 @@ public final class xb0 implements EventChannel.StreamHandler {
     this.events = events;
   }
 
-  public void a() {
+  public void sendSettings() {
     if (events != null) {
       events.success(activity.currentSettings());
     }
   }
 
-  public void b() {
+  public void stopSending() {
     events = null;
   }
 }

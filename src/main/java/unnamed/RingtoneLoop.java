@@ -3,13 +3,13 @@ package unnamed;
 import com.braravex.user.MainActivity;
 
 /**
- * Loops the ringtone below API 28, which has no Ringtone.setLooping (kind 9): while the alert is
- * active it plays the ringtone again once it has ended, and runs again every 3 s.
+ * Loops the ringtone below API 28, which has no Ringtone.setLooping: while the alert is active it
+ * plays the ringtone again once it has ended, and runs again every 3 s.
  */
-public final class la implements Runnable {
+public final class RingtoneLoop implements Runnable {
   private final MainActivity activity;
 
-  public la(MainActivity activity, int kind) {
+  public RingtoneLoop(MainActivity activity) {
     this.activity = activity;
   }
 

@@ -4,11 +4,11 @@ import com.braravex.user.MainActivity;
 import io.flutter.plugin.common.MethodCall;
 import io.flutter.plugin.common.MethodChannel;
 
-/** The visitor-alert channel's call handler (kind 11): hands each call to the activity. */
-public final class xe implements MethodChannel.MethodCallHandler {
+/** The visitor-alert channel's call handler: hands each call to the activity. */
+public final class VisitorAlertsCallHandler implements MethodChannel.MethodCallHandler {
   private final MainActivity activity;
 
-  public xe(MainActivity activity, int kind) {
+  public VisitorAlertsCallHandler(MainActivity activity) {
     this.activity = activity;
   }
 

@@ -10,11 +10,11 @@ import kotlin.jvm.functions.Function0;
  * Makes the values of MainActivity's lazy holders: kind 0 its shared preferences, 1 the
  * NotificationManager, 2 the Vibrator.
  */
-public final class gc0 implements Function0<Object> {
+public final class HolderInitializer implements Function0<Object> {
   private final MainActivity activity;
   private final int kind;
 
-  public gc0(MainActivity activity, int kind) {
+  public HolderInitializer(MainActivity activity, int kind) {
     this.activity = activity;
     this.kind = kind;
   }
