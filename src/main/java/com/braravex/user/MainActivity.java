@@ -109,9 +109,8 @@ public final class MainActivity extends FlutterFragmentActivity {
           final Object current = activity.currentSettings().get("soundUri");
           final String currentUri = current instanceof String ? (String) current : null;
           final Intent intent = new Intent("android.intent.action.RINGTONE_PICKER");
-          // 7 is RingtoneManager.TYPE_ALL, the union of the ringtone (1), notification (2) and
-          // alarm (4) types.
-          intent.putExtra("android.intent.extra.ringtone.TYPE", 7);
+          // TYPE_ALL is the union of the ringtone, notification and alarm types.
+          intent.putExtra("android.intent.extra.ringtone.TYPE", RingtoneManager.TYPE_ALL);
           intent.putExtra("android.intent.extra.ringtone.TITLE", "Visitor alert ringtone");
           intent.putExtra("android.intent.extra.ringtone.SHOW_SILENT", false);
           intent.putExtra("android.intent.extra.ringtone.SHOW_DEFAULT", true);
@@ -131,13 +130,13 @@ public final class MainActivity extends FlutterFragmentActivity {
             return;
           }
           activity.pendingResult = result;
-          // The flags 65 = 1 + 64 let onActivityResult take a persistable read grant on the chosen
-          // document.
+          // The flags let onActivityResult take a persistable read grant on the chosen document.
           final Intent intent = new Intent("android.intent.action.OPEN_DOCUMENT");
           intent.setType("audio/*");
           intent.addCategory("android.intent.category.OPENABLE");
           // Read grant plus persistable grant.
-          intent.addFlags(65);
+          intent.addFlags(
+              Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
           activity.startActivityForResult(intent, kSoundFilePickerRequest);
           return;
         }
@@ -145,7 +144,7 @@ public final class MainActivity extends FlutterFragmentActivity {
           final Intent intent;
           // On API 26+ this opens the settings page of the saved channel, the one alerts actually
           // use. Older versions have no channels and open the app details page.
-          if (Build.VERSION.SDK_INT >= 26) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent("android.settings.CHANNEL_NOTIFICATION_SETTINGS");
             intent.putExtra("android.provider.extra.APP_PACKAGE", activity.getPackageName());
             intent.putExtra(
@@ -215,12 +214,13 @@ public final class MainActivity extends FlutterFragmentActivity {
           // If the user set the previously saved channel to importance 0 (blocked), the new
           // channel is also created blocked, so saving does not turn alerts back on.
           final boolean channelBlocked;
-          if (Build.VERSION.SDK_INT >= 26) {
+          if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final NotificationChannel previous =
                 ((NotificationManager) activity.notificationManagerHolder.getValue())
                     .getNotificationChannel(
                         activity.getPrefs().getString("channel", activity.defaultChannelId));
-            channelBlocked = previous != null && previous.getImportance() == 0;
+            channelBlocked =
+                previous != null && previous.getImportance() == NotificationManager.IMPORTANCE_NONE;
           } else {
             channelBlocked = false;
           }
@@ -270,12 +270,15 @@ public final class MainActivity extends FlutterFragmentActivity {
 
     final var notificationManager = (NotificationManager) notificationManagerHolder.getValue();
     final var channel =
-        Build.VERSION.SDK_INT >= 26 ? notificationManager.getNotificationChannel(channelId) : null;
-    final var appAllowsNotifications = channel == null || channel.getImportance() >= 3;
+        Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+            ? notificationManager.getNotificationChannel(channelId)
+            : null;
+    final var appAllowsNotifications =
+        channel == null || channel.getImportance() >= NotificationManager.IMPORTANCE_DEFAULT;
     final var effectiveSoundUri =
         !appAllowsNotifications
             ? null
-            : Build.VERSION.SDK_INT >= 26
+            : Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
                 ? channel != null ? channel.getSound() : null
                 : Objects.equals(modeValue, "sound") ? Uri.parse(soundUriValue) : null;
     final var effectiveVibration =
@@ -285,7 +288,7 @@ public final class MainActivity extends FlutterFragmentActivity {
     // not blocked.
     final var notificationsEnabled =
         notificationManager.areNotificationsEnabled()
-            && (channel == null || channel.getImportance() != 0);
+            && (channel == null || channel.getImportance() != NotificationManager.IMPORTANCE_NONE);
     final var effectiveMode =
         effectiveSoundUri != null ? "sound" : effectiveVibration ? "vibrate" : "silent";
     final var audioManager = (AudioManager) getSystemService("audio");
@@ -302,7 +305,7 @@ public final class MainActivity extends FlutterFragmentActivity {
               "soundUri", effectiveSoundUri != null ? effectiveSoundUri.toString() : soundUriValue),
           new Pair("ringtoneName", ringtoneName),
           new Pair("notificationsEnabled", notificationsEnabled),
-          new Pair("systemSilent", audioManager.getRingerMode() != 2),
+          new Pair("systemSilent", audioManager.getRingerMode() != AudioManager.RINGER_MODE_NORMAL),
           new Pair("soundEnabled", effectiveSoundUri != null)
         });
   }
@@ -367,15 +370,16 @@ public final class MainActivity extends FlutterFragmentActivity {
     final var settings = currentSettings();
     if (Intrinsics.areEqual(settings.get("notificationsEnabled"), Boolean.TRUE)) {
       final var notificationManager = (NotificationManager) notificationManagerHolder.getValue();
-      if (notificationManager.getCurrentInterruptionFilter() == 1) {
+      if (notificationManager.getCurrentInterruptionFilter()
+          == NotificationManager.INTERRUPTION_FILTER_ALL) {
         final var audioManager = (AudioManager) getSystemService("audio");
-        if (audioManager.getRingerMode() != 0) {
+        if (audioManager.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
           // Sound also needs the normal ringer (2) and a nonzero notification stream (5) volume,
           // so vibrate-ringer mode gets vibration only. If the ringtone fails, vibration still
           // runs.
           if (Intrinsics.areEqual(settings.get("soundEnabled"), Boolean.TRUE)
-              && audioManager.getRingerMode() == 2
-              && audioManager.getStreamVolume(5) > 0) {
+              && audioManager.getRingerMode() == AudioManager.RINGER_MODE_NORMAL
+              && audioManager.getStreamVolume(AudioManager.STREAM_NOTIFICATION) > 0) {
             try {
               ringtone =
                   RingtoneManager.getRingtone(
@@ -384,7 +388,7 @@ public final class MainActivity extends FlutterFragmentActivity {
                 ringtone.setAudioAttributes(notificationAudioAttributes());
               }
               // setLooping exists only from API 28.
-              if (Build.VERSION.SDK_INT >= 28) {
+              if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 if (ringtone != null) {
                   ringtone.setLooping(true);
                 }
@@ -399,7 +403,7 @@ public final class MainActivity extends FlutterFragmentActivity {
           alertActive = true;
           // Both delayed callbacks, at 3 seconds (older APIs only) and at 45 seconds, are removed
           // by stopAlert along with everything else on mainHandler.
-          if (Build.VERSION.SDK_INT < 28) {
+          if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             mainHandler.postDelayed(ringtoneLoopRunnable, 3000L);
           }
           mainHandler.postDelayed(
@@ -410,7 +414,7 @@ public final class MainActivity extends FlutterFragmentActivity {
             // pause, which makes a 3800 ms cycle. A repeat index of 0 loops the whole pattern
             // until cancel().
             final long[] timings = {0L, 600L, 250L, 600L, 250L, 600L, 1500L};
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
               ((Vibrator) vibratorHolder.getValue())
                   .vibrate(VibrationEffect.createWaveform(timings, 0), notificationAudioAttributes());
             } else {
@@ -476,10 +480,10 @@ public final class MainActivity extends FlutterFragmentActivity {
   public final void onActivityResult(
       int requestCode, int resultCode, Intent data) {
     super.onActivityResult(requestCode, resultCode, data);
-    // 7111 is the audio-file request, and -1 is RESULT_OK; a cancel or missing data reports null.
+    // A cancel or missing data reports null.
     // The persistable grant keeps the document readable after the app restarts.
-    if (requestCode == 7111) {
-      final var uri = resultCode == -1 && data != null ? data.getData() : null;
+    if (requestCode == kSoundFilePickerRequest) {
+      final var uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
       if (uri != null) {
         try {
           getContentResolver()
@@ -504,7 +508,7 @@ public final class MainActivity extends FlutterFragmentActivity {
     // readable name from describeRingtone.
     if (requestCode == kRingtonePickerRequest) {
       final Uri uri =
-          resultCode == -1 && data != null
+          resultCode == RESULT_OK && data != null
               ? (Uri) data.getParcelableExtra("android.intent.extra.ringtone.PICKED_URI")
               : null;
       final var result = pendingResult;
@@ -544,13 +548,12 @@ public final class MainActivity extends FlutterFragmentActivity {
   }
 
   /**
-   * Usage 5 is USAGE_NOTIFICATION and content type 4 is CONTENT_TYPE_SONIFICATION. The ringtone,
-   * the vibration and the channel sound all use these attributes.
+   * The ringtone, the vibration and the channel sound all use these attributes.
    */
   public static AudioAttributes notificationAudioAttributes() {
     return new AudioAttributes.Builder()
-        .setUsage(5)
-        .setContentType(4)
+        .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
         .build();
   }
 
@@ -565,12 +568,16 @@ public final class MainActivity extends FlutterFragmentActivity {
       final Uri sound,
       final boolean vibration,
       final boolean quietOverride) {
-    if (Build.VERSION.SDK_INT >= 26) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
       final var channel =
           new NotificationChannel(
               id,
               "Visitor approval alerts",
-              quietOverride ? 0 : Objects.equals(mode, "silent") ? 2 : 4);
+              quietOverride
+                  ? NotificationManager.IMPORTANCE_NONE
+                  : Objects.equals(mode, "silent")
+                      ? NotificationManager.IMPORTANCE_LOW
+                      : NotificationManager.IMPORTANCE_HIGH);
       channel.setDescription("Approval requests for visitors waiting at your gate");
       channel.setSound(
           Objects.equals(mode, "sound") ? sound : null, notificationAudioAttributes());
