@@ -65,7 +65,8 @@ final class FlutterSide {
     activity
         .getSystemService(AudioManager.class)
         .setStreamVolume(AudioManager.STREAM_NOTIFICATION, 5, 0);
-    activity.getFlutterEngine().dartExecutor.binaryMessenger.listen(CHANNEL + "/settings", events::add);
+    activity.getFlutterEngine().dartExecutor.binaryMessenger.listen(
+        CHANNEL + "/settings", events::add);
   }
 
   /** Sends method with arguments given as key, value, key, value... */
@@ -75,7 +76,8 @@ final class FlutterSide {
       map.put((String) arguments[i], arguments[i + 1]);
     }
     final Reply reply = new Reply();
-    activity.getFlutterEngine().dartExecutor.binaryMessenger.send(CHANNEL, new MethodCall(method, map), reply);
+    activity.getFlutterEngine().dartExecutor.binaryMessenger.send(
+        CHANNEL, new MethodCall(method, map), reply);
     return reply;
   }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.content.Intent;
@@ -57,7 +58,7 @@ public class MainActivityTest {
   @Test
   public void getLetsTheChannelAndTheAppWin() {
     flutter.send("save", "mode", "sound");
-    savedChannel().setImportance(2);
+    savedChannel().setImportance(NotificationManager.IMPORTANCE_LOW);
     Map<?, ?> settings = settings(flutter.send("get"));
     assertEquals("silent", settings.get("mode"));
     assertEquals(false, settings.get("soundEnabled"));
@@ -101,9 +102,9 @@ public class MainActivityTest {
   @Test
   public void saveKeepsABlockedChannelBlocked() {
     flutter.send("save", "mode", "sound");
-    savedChannel().setImportance(0);
+    savedChannel().setImportance(NotificationManager.IMPORTANCE_NONE);
     final Map<?, ?> settings = settings(flutter.send("save", "mode", "vibrate"));
-    assertEquals(0, savedChannel().getImportance());
+    assertEquals(NotificationManager.IMPORTANCE_NONE, savedChannel().getImportance());
     assertEquals(false, settings.get("notificationsEnabled"));
   }
 
@@ -170,12 +171,13 @@ public class MainActivityTest {
     final Uri chosen = Uri.parse("content://media/internal/audio/media/12");
     system.receiveResult(
         started.intent,
-        -1,
+        Activity.RESULT_OK,
         new Intent().putExtra("android.intent.extra.ringtone.PICKED_URI", chosen));
     assertEquals(chosen.toString(), ((Map<?, ?>) pick.value).get("soundUri"));
     assertTrue(((Map<?, ?>) pick.value).containsKey("ringtoneName"));
     final FlutterSide.Reply again = flutter.send("pickRingtone");
-    system.receiveResult(system.getNextStartedActivityForResult().intent, 0, null);
+    system.receiveResult(
+        system.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     assertTrue(again.answered);
     assertNull(again.value);
   }
@@ -192,11 +194,12 @@ public class MainActivityTest {
     assertEquals(Intent.ACTION_OPEN_DOCUMENT, started.intent.getAction());
     assertEquals(7111, started.requestCode);
     final Uri chosen = Uri.parse("content://com.android.providers.downloads.documents/document/5");
-    system.receiveResult(started.intent, -1, new Intent().setData(chosen));
+    system.receiveResult(started.intent, Activity.RESULT_OK, new Intent().setData(chosen));
     assertEquals(Map.of("soundUri", chosen.toString()), pick.value);
     assertEquals(chosen, activity.getContentResolver().getPersistedUriPermissions().get(0).getUri());
     final FlutterSide.Reply again = flutter.send("pickAudioFile");
-    system.receiveResult(system.getNextStartedActivityForResult().intent, 0, null);
+    system.receiveResult(
+        system.getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
     assertTrue(again.answered);
     assertNull(again.value);
   }
@@ -219,14 +222,15 @@ public class MainActivityTest {
   @Test
   public void resumeSendsTheSettingsUntilTheEngineIsCleanedUp() {
     flutter.send("save", "mode", "sound");
-    savedChannel().setImportance(2);
+    savedChannel().setImportance(NotificationManager.IMPORTANCE_LOW);
     flutter.controller.pause().resume();
     assertEquals(1, flutter.events.size());
     assertEquals("silent", ((Map<?, ?>) flutter.events.get(0)).get("mode"));
     final var streamHandler = activity.streamHandler;
     flutter.controller.pause().stop().destroy();
     streamHandler.sendSettings();
-    activity.getFlutterEngine().dartExecutor.binaryMessenger.listen(FlutterSide.CHANNEL + "/settings", flutter.events::add);
+    activity.getFlutterEngine().dartExecutor.binaryMessenger.listen(
+        FlutterSide.CHANNEL + "/settings", flutter.events::add);
     streamHandler.sendSettings();
     assertEquals(List.of(flutter.events.get(0)), flutter.events);
   }

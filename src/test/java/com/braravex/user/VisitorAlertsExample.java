@@ -2,6 +2,7 @@ package com.braravex.user;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import org.junit.Test;
@@ -38,7 +39,10 @@ public class VisitorAlertsExample {
             data.putExtra("android.intent.extra.ringtone.PICKED_URI", uri);
           }
         }
-        system.receiveResult(picker, words[0].equals("answer") ? -1 : 0, data);
+        system.receiveResult(
+            picker,
+            words[0].equals("answer") ? Activity.RESULT_OK : Activity.RESULT_CANCELED,
+            data);
         reply = pickerReply;
       } else if (words[0].equals("back")) {
         flutter.controller.pause().resume();
