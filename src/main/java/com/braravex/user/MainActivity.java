@@ -178,14 +178,14 @@ public final class MainActivity extends FlutterFragmentActivity {
           activity.stopAlert();
           // A missing mode means "sound"; any value other than sound, vibrate or silent throws and
           // is reported as a visitor_alert error.
-          String mode = (String) call.argument("mode");
+          String mode = call.argument("mode");
           if (mode == null) {
             mode = "sound";
           }
           if (!SetsKt.setOf(new String[] {"sound", "vibrate", "silent"}).contains(mode)) {
             throw new IllegalArgumentException("Failed requirement.");
           }
-          String soundUri = (String) call.argument("soundUri");
+          String soundUri = call.argument("soundUri");
           if (soundUri == null) {
             soundUri = activity.defaultSoundUri().toString();
           }
@@ -195,7 +195,7 @@ public final class MainActivity extends FlutterFragmentActivity {
           final boolean vibration;
           // Silent always forces vibration off; in other modes a missing flag means true.
           if (!mode.equals("silent")) {
-            final Boolean requested = (Boolean) call.argument("vibration");
+            final Boolean requested = call.argument("vibration");
             vibration = requested != null ? requested : true;
           } else {
             vibration = false;
@@ -446,10 +446,8 @@ public final class MainActivity extends FlutterFragmentActivity {
    */
   @Override
   public final void configureFlutterEngine(FlutterEngine flutterEngine) {
-    DartExecutor dartExecutor;
-    FlutterFragment fragment;
-    dartExecutor = flutterEngine.dartExecutor;
-    fragment = flutterFragment;
+    final DartExecutor dartExecutor = flutterEngine.dartExecutor;
+    FlutterFragment fragment = flutterFragment;
     if (fragment == null) {
       fragment =
           (FlutterFragment) getSupportFragmentManager().findFragmentByTag("flutter_fragment");
